@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import junit.framework.Assert;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Editor screen: the user draws strokes over a scaled copy of PicActivity.baseBmp, with undo and
