@@ -48,11 +48,11 @@ public class ImageActivity1 extends GrapActivity {
 	public static Bitmap bmp;
 
 	/**
-	 * The high byte is zero, so as an ARGB colour this is fully transparent white. Paints from
-	 * generatePaint override the alpha through setAlpha.
+	 * Opaque white, as an ARGB colour. Paints from generatePaint then set the depth through
+	 * setAlpha.
 	 */
-	int bgColor = 0xffffff;
-	int cleanColor = 0xffffff;
+	int bgColor = 0xffffffff;
+	int cleanColor = 0xffffffff;
 	int color = 0xffff0000;
 	private Paint mPaint;
 	private MaskFilter mEmboss;
@@ -256,7 +256,7 @@ public class ImageActivity1 extends GrapActivity {
 				}
 
 				float nWidth = rcW * bWidth;
-				float nHeight = rcH * bHeight;
+				float nHeight = rcW * bHeight;
 
 				landImage = true;
 				// lendH is the drawn image height. Every draw and save centres the image
@@ -373,6 +373,21 @@ public class ImageActivity1 extends GrapActivity {
 			}
 		});
 
+		findViewById(R.id.button5).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+				showDialog(1);
+
+			}
+		});
+		findViewById(R.id.button7).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+				showSave();
+
+			}
+		});
+
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
@@ -427,6 +442,7 @@ public class ImageActivity1 extends GrapActivity {
 
 		String path = "/PhotoArt";
 		checkAndCreateDirectory(path);
+		checkAndCreateDirectory("/PhotoEditor");
 
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
