@@ -88,9 +88,11 @@ public class ImageActivity1Test {
 		idle();
 	}
 
-	/** Moves the SeekBar of the open depth or stroke width dialog. */
-	static void seek(int progress) {
+	/** Opens the depth or stroke width dialog, moves its SeekBar and presses a button. */
+	static void adjust(ImageActivity1 editor, int button, int progress, int which) {
+		click(editor, button);
 		((SeekBar) ((LinearLayout) shadowOf(dialog()).getView()).getChildAt(0)).setProgress(progress);
+		answer(which);
 	}
 
 	/** What the drawing area shows. */
@@ -202,5 +204,108 @@ public class ImageActivity1Test {
 		((EditText) ((LinearLayout) shadowOf(dialog()).getView()).getChildAt(0)).setText("other");
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(null, saved("/PhotoArt/other.png"));
+	}
+
+	@Test
+	public void drawAddsStrokesAndIgnoresMovesUnder4Px() {
+		ImageActivity1 editor = open();
+		stroke(editor, 40, 100, 43, 103);
+		stroke(editor, 60, 150, 140, 150);
+		Bitmap screen = screen(editor);
+		assertEquals(RED, screen.getPixel(40, 100));
+		assertEquals(BLUE, screen.getPixel(48, 103));
+		near(RED, screen.getPixel(100, 150));
+	}
+
+	@Test
+	public void undoAndRedoMoveTheNewestStroke() {
+		ImageActivity1 editor = open();
+		click(editor, R.id.button3);
+		click(editor, R.id.button4);
+		stroke(editor, 40, 100);
+		click(editor, R.id.button3);
+		assertEquals(BLUE, screen(editor).getPixel(40, 100));
+		click(editor, R.id.button4);
+		assertEquals(RED, screen(editor).getPixel(40, 100));
+	}
+
+	@Test
+	public void colourOkSetsTheNextStrokesCancelKeepsIt() {
+		ImageActivity1 editor = open();
+		click(editor, R.id.button8);
+		pickColour(0, 1000);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		stroke(editor, 40, 100);
+		click(editor, R.id.button8);
+		pickColour(0, 0);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		stroke(editor, 40, 150);
+		Bitmap screen = screen(editor);
+		assertEquals(Color.BLACK, screen.getPixel(40, 100));
+		near(Color.BLACK, screen.getPixel(40, 150));
+	}
+
+	/** Touches the colour dialog's saturation and brightness square. */
+	static void pickColour(float x, float y) {
+		dialog().findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+	}
+
+	@Test
+	public void depthAndWidthSaveSetTheNextStrokesCancelKeepsThem() {
+		ImageActivity1 editor = open();
+		adjust(editor, R.id.button9, 40, DialogInterface.BUTTON_POSITIVE);
+		adjust(editor, R.id.button10, 30, DialogInterface.BUTTON_POSITIVE);
+		stroke(editor, 40, 100);
+		adjust(editor, R.id.button9, 100, DialogInterface.BUTTON_NEGATIVE);
+		adjust(editor, R.id.button10, 2, DialogInterface.BUTTON_NEGATIVE);
+		stroke(editor, 40, 170);
+		Bitmap screen = screen(editor);
+		near(Color.rgb(100, 0, 155), screen.getPixel(52, 100));
+		near(Color.rgb(100, 0, 155), screen.getPixel(52, 170));
+	}
+
+	@Test
+	public void shareWritesMyPhotoArtAndStartsAChooser() throws Exception {
+		ImageActivity1 editor = open();
+		stroke(editor, 40, 100);
+		click(editor, R.id.button2);
+		Bitmap shared = saved("/PhotoArt/MyPhotoArt.png");
+		assertEquals(RED, shared.getPixel(40, 100));
+		assertEquals(Color.WHITE, shared.getPixel(40, 2));
+		Intent chooser = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/png", send.getType());
+		assertEquals(Uri.parse(Environment.getExternalStorageDirectory() + "/PhotoArt/MyPhotoArt.png"),
+				send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void backAsksToSaveNoCancelsYesSaves() throws Exception {
+		ImageActivity1 editor = open();
+		editor.onBackPressed();
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(editor.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+
+		editor = open();
+		stroke(editor, 40, 100);
+		editor.onBackPressed();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(editor.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+		assertEquals(RED, saved("/PhotoEditor/temp.png").getPixel(40, 100));
+	}
+
+	@Test
+	public void helpersResizeHeightFirstAndFindDrawables() {
+		ImageActivity1 editor = open();
+		Bitmap resized = editor.getResizedBitmap(picture(), 10, 30);
+		assertEquals(30, resized.getWidth());
+		assertEquals(10, resized.getHeight());
+		assertEquals(R.drawable.pen, ImageActivity1.getDrawable(editor, "pen"));
+		assertEquals(0, ImageActivity1.getDrawable(editor, "nothing"));
 	}
 }
