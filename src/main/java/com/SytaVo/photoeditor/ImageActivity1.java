@@ -642,7 +642,7 @@ public class ImageActivity1 extends GrapActivity {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/png");
 			intent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse(file.getAbsolutePath()));
+					Uri.fromFile(file));
 			startActivity(Intent.createChooser(intent, "Share Using"));
 
 		} catch (Exception e) {

@@ -278,8 +278,9 @@ public class ImageActivity1Test {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
-		assertEquals(Uri.parse(Environment.getExternalStorageDirectory() + "/PhotoArt/MyPhotoArt.png"),
-				send.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("file", stream.getScheme());
+		assertEquals(Environment.getExternalStorageDirectory() + "/PhotoArt/MyPhotoArt.png", stream.getPath());
 	}
 
 	@Test
