@@ -93,7 +93,7 @@ public class ImageActivity1 extends GrapActivity {
 	RelativeLayout rl1;
 	private AdView adView;
 	private InterstitialAd interstitial;
-	Button back, fv, clear, share, save, pal, dep, str, pen;
+	Button back, forward, eraser, share, save, pal, dep, str, pen;
 	Context ctx;
 
 	/**
@@ -190,8 +190,8 @@ public class ImageActivity1 extends GrapActivity {
 		super.onConfigurationChanged(newConfig);
 	}
 
-	protected void onCreate(Bundle S) {
-		super.onCreate(S);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editor);
 		
 		AdView adView = (AdView) this.findViewById(R.id.adView);
@@ -214,9 +214,9 @@ public class ImageActivity1 extends GrapActivity {
 		save = (Button) findViewById(R.id.button1);
 		share = (Button) findViewById(R.id.button2);
 		back = (Button) findViewById(R.id.button3);
-		fv = (Button) findViewById(R.id.button4);
+		forward = (Button) findViewById(R.id.button4);
 
-		clear = (Button) findViewById(R.id.button6);
+		eraser = (Button) findViewById(R.id.button6);
 
 		pal = (Button) findViewById(R.id.button8);
 		dep = (Button) findViewById(R.id.button9);
@@ -310,7 +310,7 @@ public class ImageActivity1 extends GrapActivity {
 
 			}
 		});
-		clear.setOnClickListener(new View.OnClickListener() {
+		eraser.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				// Toggles eraser mode. The button icon shows the mode that the next tap switches
@@ -319,12 +319,12 @@ public class ImageActivity1 extends GrapActivity {
 
 					erase = true;
 					mPaint.setColor(cleanColor);
-					clear.setBackgroundResource(R.drawable.pen);
+					eraser.setBackgroundResource(R.drawable.pen);
 
 				} else {
 					erase = false;
 					mPaint.setColor(color);
-					clear.setBackgroundResource(R.drawable.erac);
+					eraser.setBackgroundResource(R.drawable.erac);
 
 				}
 
@@ -412,7 +412,7 @@ public class ImageActivity1 extends GrapActivity {
 
 			}
 		});
-		fv.setOnClickListener(new View.OnClickListener() {
+		forward.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				// forwardAction reads the last redo entry, so it must only run when pathsf is not
@@ -423,14 +423,14 @@ public class ImageActivity1 extends GrapActivity {
 					mv.invalidate();
 
 					if (pathsf.size() <= 0) {
-						fv.setBackgroundResource(R.drawable.undo1);
+						forward.setBackgroundResource(R.drawable.undo1);
 					} else {
-						fv.setBackgroundResource(R.drawable.undo1);
+						forward.setBackgroundResource(R.drawable.undo1);
 					}
 
 				} else {
 
-					fv.setBackgroundResource(R.drawable.undo1);
+					forward.setBackgroundResource(R.drawable.undo1);
 				}
 
 			}
@@ -493,9 +493,9 @@ public class ImageActivity1 extends GrapActivity {
 								back.setBackgroundResource(R.drawable.undo);
 
 								if (pathsf.size() <= 0) {
-									fv.setBackgroundResource(R.drawable.undo1);
+									forward.setBackgroundResource(R.drawable.undo1);
 								} else {
-									fv.setBackgroundResource(R.drawable.undo1);
+									forward.setBackgroundResource(R.drawable.undo1);
 								}
 
 							} else {
@@ -503,10 +503,10 @@ public class ImageActivity1 extends GrapActivity {
 
 								if (pathsf.size() <= 0) {
 
-									fv.setBackgroundResource(R.drawable.undo1);
+									forward.setBackgroundResource(R.drawable.undo1);
 
 								} else {
-									fv.setBackgroundResource(R.drawable.undo1);
+									forward.setBackgroundResource(R.drawable.undo1);
 
 								}
 
@@ -786,8 +786,8 @@ public class ImageActivity1 extends GrapActivity {
 		 */
 		boolean photoart = true;
 
-		public MyView(Context bg, Bitmap bmBg) {
-			super(bg);
+		public MyView(Context context, Bitmap bmBg) {
+			super(context);
 
 			mBitmap = bmBg;
 			// The background is a separate copy, so drawing into mBitmap never alters what onDraw
@@ -800,8 +800,8 @@ public class ImageActivity1 extends GrapActivity {
 
 		}
 
-		public MyView(Context background) {
-			super(background);
+		public MyView(Context context) {
+			super(context);
 
 			mPath = new Path();
 			mBitmapPaint = new Paint(Paint.DITHER_FLAG);
@@ -845,18 +845,18 @@ public class ImageActivity1 extends GrapActivity {
 				back.setBackgroundResource(R.drawable.undo);
 
 				if (pathsf.size() <= 0) {
-					fv.setBackgroundResource(R.drawable.undo1);
+					forward.setBackgroundResource(R.drawable.undo1);
 				} else {
-					fv.setBackgroundResource(R.drawable.undo1);
+					forward.setBackgroundResource(R.drawable.undo1);
 				}
 
 			} else {
 				back.setBackgroundResource(R.drawable.undo);
 
 				if (pathsf.size() <= 0) {
-					fv.setBackgroundResource(R.drawable.undo1);
+					forward.setBackgroundResource(R.drawable.undo1);
 				} else {
-					fv.setBackgroundResource(R.drawable.undo1);
+					forward.setBackgroundResource(R.drawable.undo1);
 				}
 
 			}
@@ -922,7 +922,7 @@ public class ImageActivity1 extends GrapActivity {
 		 */
 		public void backAction() {
 
-			fv.setBackgroundResource(R.drawable.undo1);
+			forward.setBackgroundResource(R.drawable.undo1);
 
 			paintsf.add(paints.get(paints.size() - 1));
 			pathsf.add(paths.get(paths.size() - 1));

@@ -12,8 +12,8 @@ public class PicActivity extends GrapActivity {
 
 	public static Bitmap baseBmp;
 
-	protected void onCreate(Bundle S) {
-		super.onCreate(S);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		startActivityForResult(intent, 1);

@@ -160,10 +160,10 @@ public class ImageActivity1Test {
 	public void eraserTogglesWhiteStrokesAndItsIcon() throws Exception {
 		ImageActivity1 editor = open();
 		click(editor, R.id.button6);
-		assertEquals(R.drawable.pen, shadowOf(editor.clear.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.pen, shadowOf(editor.eraser.getBackground()).getCreatedFromResId());
 		stroke(editor, 40, 100);
 		click(editor, R.id.button6);
-		assertEquals(R.drawable.erac, shadowOf(editor.clear.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.erac, shadowOf(editor.eraser.getBackground()).getCreatedFromResId());
 		stroke(editor, 40, 150);
 		click(editor, R.id.button1);
 		Bitmap saved = saved("/PhotoEditor/temp.png");
