@@ -109,7 +109,7 @@ public class ImageActivity1 extends GrapActivity {
 	}
 
 	public void onBackPressed() {
-		android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder alert = new AlertDialog.Builder(
 				this);
 		alert.setTitle("Alert!");
 		alert.setMessage("Do you want to save changes");
@@ -194,7 +194,7 @@ public class ImageActivity1 extends GrapActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editor);
 		
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		 interstitial = new InterstitialAd(ImageActivity1.this);
@@ -440,8 +440,7 @@ public class ImageActivity1 extends GrapActivity {
 
 		getResources();
 
-		String path = "/PhotoArt";
-		checkAndCreateDirectory(path);
+		checkAndCreateDirectory("/PhotoArt");
 		checkAndCreateDirectory("/PhotoEditor");
 
 		mPaint = new Paint();
@@ -536,7 +535,7 @@ public class ImageActivity1 extends GrapActivity {
 		seekDialog.setTitle(getString(R.string.setdep));
 
 		LinearLayout linear = new LinearLayout(this);
-		linear.setOrientation(linear.VERTICAL);
+		linear.setOrientation(LinearLayout.VERTICAL);
 
 		SeekBar seek = new SeekBar(this);
 		seek.setProgress((int) intens);
@@ -550,8 +549,7 @@ public class ImageActivity1 extends GrapActivity {
 						// The SeekBar's default range is 0..100. Scaling by 2.5 maps it to alpha
 						// 0..250, so 100 gives 250, just short of fully opaque.
 						intens = seek.getProgress();
-						float setdep = (float) ((intens) * (2.5));
-						mPaint.setAlpha((int) setdep);
+						mPaint.setAlpha((int) (intens * 2.5));
 					}
 				});
 		seekDialog.setNegativeButton(getString(R.string.cancel),
@@ -571,7 +569,7 @@ public class ImageActivity1 extends GrapActivity {
 		seekDialog.setTitle(getString(R.string.setstroke));
 
 		LinearLayout linear = new LinearLayout(this);
-		linear.setOrientation(linear.VERTICAL);
+		linear.setOrientation(LinearLayout.VERTICAL);
 
 		SeekBar seek = new SeekBar(this);
 		seek.setProgress(stroke);
@@ -606,7 +604,7 @@ public class ImageActivity1 extends GrapActivity {
 		// The file name is fixed, so each share overwrites the previous MyPhotoArt.png.
 		File file = new File(Environment.getExternalStorageDirectory()
 				+ PreferenceManager.getDefaultSharedPreferences(this).getString(
-						"folder", "/PhotoArt/"), "MyPhotoArt" + ".png");
+						"folder", "/PhotoArt/"), "MyPhotoArt.png");
 
 		try {
 
@@ -657,7 +655,7 @@ public class ImageActivity1 extends GrapActivity {
 
 		// Set an EditText view to get user input
 		LinearLayout linear = new LinearLayout(this);
-		linear.setOrientation(linear.VERTICAL);
+		linear.setOrientation(LinearLayout.VERTICAL);
 
 		final EditText input = new EditText(this);
 		linear.addView(input);
@@ -909,8 +907,7 @@ public class ImageActivity1 extends GrapActivity {
 			m.setStrokeJoin(Paint.Join.ROUND);
 			m.setStrokeCap(Paint.Cap.ROUND);
 			m.setStrokeWidth(stroke);
-			int intens = (int) ((2.5) * (ImageActivity1.this.intens));
-			m.setAlpha(intens);
+			m.setAlpha((int) (2.5 * intens));
 
 			return m;
 
